@@ -27,7 +27,7 @@ public class SettingsBackupAgent extends BackupAgentHelper {
 		addHelper(MY_DATA_BACKUPKEY, helper2);
 	}
 
-	static final String FILE_NAME = "HowLongTills.dat";
+	public static final String FILE_NAME = "HowLongTills.dat";
 
 	public String getDefaultSharedPreferencesName() {
 		// Matches the name PreferenceManager uses for the default shared preferences: the package

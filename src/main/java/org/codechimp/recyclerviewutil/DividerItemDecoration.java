@@ -1,0 +1,51 @@
+package org.codechimp.recyclerviewutil;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Draws the theme's list divider after each row, below it in a vertical list and to its right
+ * in a horizontal one.
+ */
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+
+	private final Drawable divider;
+	private final boolean vertical;
+
+	public DividerItemDecoration(Context context, int orientation) {
+		final TypedArray a = context.obtainStyledAttributes(new int[] { android.R.attr.listDivider });
+		divider = a.getDrawable(0);
+		a.recycle();
+		vertical = orientation == LinearLayoutManager.VERTICAL;
+	}
+
+	@Override
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			final View child = parent.getChildAt(i);
+			if (vertical) {
+				final int top = child.getBottom();
+				divider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + divider.getIntrinsicHeight());
+			} else {
+				final int left = child.getRight();
+				divider.setBounds(left, parent.getPaddingTop(), left + divider.getIntrinsicWidth(), parent.getHeight() - parent.getPaddingBottom());
+			}
+			divider.draw(c);
+		}
+	}
+
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		if (vertical) {
+			outRect.set(0, 0, 0, divider.getIntrinsicHeight());
+		} else {
+			outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+		}
+	}
+}
