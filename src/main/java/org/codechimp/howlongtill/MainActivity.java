@@ -459,8 +459,8 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 						startService(intent);
 					}
 
-					// Rebuilds the query so onCreateLoader applies the current sort option. This runs
-					// before onResume, so the option is read here first.
+					// Rebuilds the query so onCreateLoader applies the current sort option.
+					// This runs before onResume, so the option is read here first.
 					readPreferences();
 					getLoaderManager().restartLoader(LOADER_ID, null, this);
 					break;

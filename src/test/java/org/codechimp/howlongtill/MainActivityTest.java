@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,17 +49,18 @@ public class MainActivityTest {
 	@Before
 	public void freeUser() {
 		IabHelper.setOwnedSkusForTest();
+		// The list's loader then queries on the main thread, so each step below settles in order.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	/** Runs the main thread, its animations and the loader's background work until they settle. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(5);
+	/** Runs the main thread and its animations until they settle. */
+	private static void settle() {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		}
 	}
 
-	private void start() throws InterruptedException {
+	private void start() {
 		activity = Robolectric.setupActivity(MainActivity.class);
 		settle();
 	}
@@ -89,7 +91,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void listShowsCountdownsSortedByDateAndTheFabFollowsScrolling() throws Exception {
+	public void listShowsCountdownsSortedByDateAndTheFabFollowsScrolling() {
 		start();
 		assertTrue(shown(R.id.emptyView));
 		assertFalse(shown(R.id.myListView));
@@ -114,7 +116,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void selectingRowsThenDeletingThem() throws Exception {
+	public void selectingRowsThenDeletingThem() {
 		insert("One", 1);
 		insert("Two", 2);
 		insert("Three", 3);
@@ -151,7 +153,7 @@ public class MainActivityTest {
 	}
 
 	/** Fills EditActivity as a user does, presses Save, and hands its result back to the list. */
-	private EditActivity edit(Intent intent, String title, int daysFromNow) throws InterruptedException {
+	private EditActivity edit(Intent intent, String title, int daysFromNow) {
 		EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
 		((EditText) edit.findViewById(R.id.titleEditText)).setText(title);
 		Calendar cal = Calendar.getInstance();
@@ -166,7 +168,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void addingAndEditingCountdowns() throws Exception {
+	public void addingAndEditingCountdowns() {
 		start();
 		activity.findViewById(R.id.fab).performClick();
 		Intent add = nextActivity();
@@ -193,7 +195,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void sortingByTitleInSettingsResortsAndSyncsTheWatch() throws Exception {
+	public void sortingByTitleInSettingsResortsAndSyncsTheWatch() {
 		insert("Beta", 1);
 		insert("Alpha", 5);
 		start();
@@ -211,7 +213,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void freeUserSeesTheBannerAndThePurchasePromptAtTheLimit() throws Exception {
+	public void freeUserSeesTheBannerAndThePurchasePromptAtTheLimit() {
 		insert("One", 1);
 		insert("Two", 2);
 		insert("Three", 3);
@@ -235,7 +237,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void premiumHidesTheBannerAndLiftsTheLimit() throws Exception {
+	public void premiumHidesTheBannerAndLiftsTheLimit() {
 		IabHelper.setOwnedSkusForTest(MainActivity.SKU_PREMIUM);
 		insert("One", 1);
 		insert("Two", 2);
