@@ -53,6 +53,12 @@ public class ItemWearSyncService extends IntentService implements GoogleApiClien
     }
 
     @Override
+    public void onDestroy() {
+        googleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
         googleApiClient.blockingConnect(2000L, TimeUnit.MILLISECONDS);
 

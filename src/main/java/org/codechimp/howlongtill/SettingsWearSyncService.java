@@ -48,6 +48,12 @@ public class SettingsWearSyncService extends IntentService implements GoogleApiC
     }
 
     @Override
+    public void onDestroy() {
+        googleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
         // Waits at most 2 seconds. The result is not checked here; syncAllSettings drops the sync
         // if the client is not connected.

@@ -40,6 +40,12 @@ public class SyncRequestService extends IntentService implements
 	}
 
 	@Override
+	public void onDestroy() {
+		googleApiClient.disconnect();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onHandleIntent(Intent intent) {
 
 		// Waits at most two seconds; the isConnected check below covers a timeout or failure.

@@ -40,6 +40,10 @@ public class GoogleApiClient {
         return new ConnectionResult();
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public boolean isConnected() {
         return connected;
     }
