@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 				case SHOW_SETTINGS:
 
 					//Settings have changed, start sync to wear
-					if (resultCode == 9165) {
+					if (resultCode == SettingsActivity.RESULT_SETTINGS_CHANGED) {
 						Intent intent = new Intent(SettingsWearSyncService.ACTION_SYNC_ALL_SETTINGS, null, this, SettingsWearSyncService.class);
 						startService(intent);
 					}
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 			// Read back from the URI, so it equals id.
 			Long itemId = Long.valueOf(uri.getLastPathSegment());
 
-			Intent intent = new Intent("org.codechimp.howlongtill.action.DELETE_ITEM", null, this, ItemWearSyncService.class);
+			Intent intent = new Intent(ItemWearSyncService.ACTION_DELETE_ITEM, null, this, ItemWearSyncService.class);
 			intent.putExtra("id", itemId);
 			startService(intent);
 
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 	}
 
 	void startSyncToWear() {
-		Intent intent = new Intent("org.codechimp.howlongtill.action.SYNC_ALL_ITEMS", null, this, ItemWearSyncService.class);
+		Intent intent = new Intent(ItemWearSyncService.ACTION_SYNC_ALL_ITEMS, null, this, ItemWearSyncService.class);
 		startService(intent);
 	}
 

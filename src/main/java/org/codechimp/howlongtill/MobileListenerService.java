@@ -36,7 +36,7 @@ public class MobileListenerService extends WearableListenerService {
             //start services to resync data
             Intent settingsSync = new Intent(SettingsWearSyncService.ACTION_SYNC_ALL_SETTINGS, null, this, SettingsWearSyncService.class);
             startService(settingsSync);
-            Intent itemSync = new Intent("org.codechimp.howlongtill.action.SYNC_ALL_ITEMS", null, this, ItemWearSyncService.class);
+            Intent itemSync = new Intent(ItemWearSyncService.ACTION_SYNC_ALL_ITEMS, null, this, ItemWearSyncService.class);
             startService(itemSync);
         }
 

@@ -63,7 +63,7 @@ public class WearListenerService extends WearableListenerService {
 		
 		final ContentValues values = new ContentValues();
 		// This flag is passed to the provider along with the column values.
-		values.put("__sql_insert_or_replace__", true);
+		values.put(ItemContentProvider.INSERT_OR_REPLACE, true);
 		values.put("_id", itemId);
 		values.put("title", map.getString("title"));
 		values.put("type", map.getLong("finishdate"));

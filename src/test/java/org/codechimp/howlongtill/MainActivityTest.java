@@ -140,7 +140,7 @@ public class MainActivityTest {
 		assertTrue(shown(R.id.fab));
 		for (String id : asList("1", "2")) {
 			Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			assertEquals("org.codechimp.howlongtill.action.DELETE_ITEM", sync.getAction());
+			assertEquals(ItemWearSyncService.ACTION_DELETE_ITEM, sync.getAction());
 			assertEquals(ItemWearSyncService.class.getName(), sync.getComponent().getClassName());
 			assertEquals(Long.valueOf(id), sync.getSerializableExtra("id"));
 		}
@@ -204,9 +204,9 @@ public class MainActivityTest {
 		Activity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
 		SettingsFragment fragment = (SettingsFragment) settings.getFragmentManager().getFragments().get(0);
 		((android.preference.ListPreference) fragment.findPreference("selected_howlongtill_sort_option")).setValue("1");
-		assertEquals(9165, shadowOf(settings).getResultCode());
+		assertEquals(SettingsActivity.RESULT_SETTINGS_CHANGED, shadowOf(settings).getResultCode());
 
-		shadowOf(activity).receiveResult(intent, 9165, null);
+		shadowOf(activity).receiveResult(intent, SettingsActivity.RESULT_SETTINGS_CHANGED, null);
 		settle();
 		assertEquals(asList("Alpha | 5 days", "Beta | 1 day"), rows());
 		assertEquals(SettingsWearSyncService.ACTION_SYNC_ALL_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
