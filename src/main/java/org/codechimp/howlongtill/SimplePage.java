@@ -5,13 +5,10 @@ public class SimplePage {
     public String days;
     public String date;
     
-    /**
-     * s is the remaining-days text and d the end date text.
-     */
-    public SimplePage(String name, String s, String d )
+    public SimplePage(String name, String days, String date )
     {
     	this.name = name;
-    	this.days = s;
-    	this.date = d;
+    	this.days = days;
+    	this.date = date;
     }
 }
