@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
@@ -389,10 +390,9 @@ public class MainActivity extends AppCompatActivity implements ActionMode.Callba
 			// Show the settings activity
 			Intent SettingsActivityIntent = new Intent(this, SettingsActivity.class);
 			// For just Actionbar
-			SettingsActivityIntent.putExtra(":android:show_fragment", SettingsFragment.class.getName());
-			// These keys are PreferenceActivity's show-fragment and no-headers extras. They open
-			// SettingsFragment directly, without a header list.
-			SettingsActivityIntent.putExtra(":android:no_headers", true);
+			SettingsActivityIntent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingsFragment.class.getName());
+			// These extras open SettingsFragment directly, without a header list.
+			SettingsActivityIntent.putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
 			startActivityForResult(SettingsActivityIntent, SHOW_SETTINGS);
 
 			break;		

@@ -3,7 +3,7 @@ package org.codechimp.howlongtill;
 import android.preference.PreferenceActivity;
 
 /**
- * Shows SettingsFragment, which MainActivity names in the ":android:show_fragment" extra.
+ * Shows SettingsFragment, which MainActivity names in the EXTRA_SHOW_FRAGMENT extra.
  */
 public class SettingsActivity extends PreferenceActivity {
 
